@@ -669,7 +669,7 @@ public class SDK7477 {
     /**
      * 检查用户是否完成绑定手机
      */
-    final void checkSafety(final Context context, UserInfo current) {
+    public final void checkSafety(final Context context, UserInfo current) {
         String tips = null;
         // An unactivated account is prompted before phone binding. When both are done, nothing is
         // shown.

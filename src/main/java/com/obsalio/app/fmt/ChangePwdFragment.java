@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obsalio.core.ApiManager;
+import com.obsalio.config.ApiManager;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.bean.ObjectBean;
@@ -137,7 +137,7 @@ public final class ChangePwdFragment extends BaseFragment {
 		Map<String, String> map = new HashMap<String, String>();
 		if (ApiManager.getInstance().changePwdUrl.equals(flag)) {
 			map.put("appid", SDK7477.getInstance().getAppId(context) );
-			map.put("username", SDK7477.getUserInfo().getUserName());
+			map.put("username", SDK7477.getUserInfo().getUsername());
 			map.put("pr_info", params[0]);
 			map.put("pr_info_y", params[1]);
 			map.put("pr_info_qr", params[2]);

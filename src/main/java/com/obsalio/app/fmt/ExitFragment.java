@@ -26,7 +26,7 @@ import com.obsalio.api.CallbackListener;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.data.UserInfo;
-import com.obsalio.report.LoginTracker;
+import com.obsalio.stats.LoginTracker;
 import com.obsalio.util.Logger;
 import com.obsalio.util.NetworkUtil;
 import com.obsalio.util.ToastUtil;
@@ -138,7 +138,7 @@ public final class ExitFragment extends BaseFragment {
 
             if (Util.isLogined(context)) {
                 UserInfo userInfo = SDK7477.getUserInfo();
-                LoginTracker.getInstance().reportLogout(getActivity(), userInfo.getUserId(), userInfo.getUserName());
+                LoginTracker.getInstance().reportLogout(getActivity(), userInfo.getUid(), userInfo.getUsername());
             }
             Util.exitApplication(context);
             this.dismissFragment();

@@ -83,6 +83,7 @@ public final class FollowUsFragment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		if(v == followButton){
 			log.debug("Follow Us");
 		}

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obsalio.core.ApiManager;
+import com.obsalio.config.ApiManager;
 import com.obsalio.api.InitListener;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
@@ -61,7 +61,7 @@ public final class UpdateDownloadFragment extends BaseFragment implements
 
         cancelled = false;
 
-        saveDir = ApiManager.getInstance().getSaveDir();
+        saveDir = ApiManager.getInstance().getDownloadPath();
 
         if (getArguments() == null) {
             log.error("getArguments() is null");

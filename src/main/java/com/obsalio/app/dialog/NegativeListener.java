@@ -1,0 +1,7 @@
+package com.obsalio.app.dialog;
+
+import android.content.DialogInterface;
+
+public interface NegativeListener {
+    void onNegativeListener(DialogInterface dialog);
+}

@@ -1,0 +1,7 @@
+package com.obsalio.app.fmt;
+
+final class ChangePwdCallback extends BaseFragment.RequestCallback {
+    ChangePwdCallback(ChangePwdFragment fragment) {
+        super(fragment);
+    }
+}

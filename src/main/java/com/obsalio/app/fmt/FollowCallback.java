@@ -1,0 +1,7 @@
+package com.obsalio.app.fmt;
+
+final class FollowCallback extends BaseFragment.RequestCallback {
+    FollowCallback(FollowUsFragment fragment) {
+        super(fragment);
+    }
+}

@@ -1,0 +1,23 @@
+package com.obsalio.example;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obsalio.api.R;
+import com.obsalio.api.SDK7477;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class ExitTest extends SdkTestBase {
+
+    @Test
+    public void exitGivesSuccessAndContinueGivesCancel() {
+        SDK7477.getInstance().exitApp(game, (code, result) -> codes.add(code));
+        click(showPage(), R.id.sdk7477_exit_btn_continue);
+        afterClickWindow();
+        SDK7477.getInstance().exitApp(game, (code, result) -> codes.add(code));
+        click(showPage(), R.id.sdk7477_exit_btn_exit);
+        assertEquals(Arrays.asList(2002, 2000), codes);
+    }
+}
