@@ -2,6 +2,8 @@ package com.obsalio.example;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DialogFragment;
+
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 
@@ -14,7 +16,10 @@ public class ExitTest extends SdkTestBase {
     @Test
     public void exitGivesSuccessAndContinueGivesCancel() {
         SDK7477.getInstance().exitApp(game, (code, result) -> codes.add(code));
-        click(showPage(), R.id.sdk7477_exit_btn_continue);
+        DialogFragment page = showPage();
+        click(page, R.id.sdk7477_header_help);
+        assertEquals(9, nextStarted().getIntExtra("KEY_POSITION", 0));
+        click(page, R.id.sdk7477_exit_btn_continue);
         afterClickWindow();
         SDK7477.getInstance().exitApp(game, (code, result) -> codes.add(code));
         click(showPage(), R.id.sdk7477_exit_btn_exit);

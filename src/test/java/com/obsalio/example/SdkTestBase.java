@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static PlatformStub platform;
+    protected ActivityController<GameActivity> gameController;
     protected GameActivity game;
     protected final List<Integer> codes = new ArrayList<>();
 
@@ -54,7 +56,8 @@ public abstract class SdkTestBase {
         SDK7477.isLoginSuccess = false;
         SDK7477.cleanUserInfo();
         SDK7477.cleanInstance();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameController.get();
         showPage();
         waitFor(() -> game.initComplete);
         afterClickWindow();
@@ -71,6 +74,12 @@ public abstract class SdkTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Gives replies that should change nothing the time to arrive. */
+    protected static void settle() {
+        long end = System.nanoTime() + Duration.ofMillis(500).toNanos();
+        waitFor(() -> System.nanoTime() > end);
     }
 
     /** Lets the SDK's guard against fast repeated calls (500 ms) pass the next call. */
@@ -94,7 +103,10 @@ public abstract class SdkTestBase {
 
     /** Brings up the SDK page that was started last and returns it. */
     protected static DialogFragment showPage() {
-        Intent intent = nextStarted();
+        return showPage(nextStarted());
+    }
+
+    protected static DialogFragment showPage(Intent intent) {
         SDKActivity activity = Robolectric.buildActivity(SDKActivity.class, intent).setup().get();
         idle();
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("SDK7477");
