@@ -3,15 +3,10 @@ package com.obsalio.bean;
 import java.io.Serializable;
 
 public class UpdateBean implements Serializable {
-    private String versionName;
     private String description;
     private String downloadUrl;
     private String fileName;
     private boolean forceUpdate;
-
-    public String getVersionName() {
-        return versionName;
-    }
 
     public String getDescription() {
         return description;

@@ -10,9 +10,7 @@ import com.obsalio.util.Logger;
  */
 final class ExitHandlerCallback implements Handler.Callback {
 
-	final BaseFragment fragment;
 	ExitHandlerCallback(BaseFragment fragment) {
-		this.fragment = fragment;
 	}
 	@Override
 	public boolean handleMessage(Message msg) {

@@ -10,9 +10,7 @@ import com.obsalio.util.Logger;
  */
 final class FollowHandlerCallback implements Handler.Callback {
 
-	final BaseFragment fragment;
 	FollowHandlerCallback(BaseFragment fragment) {
-		this.fragment = fragment;
 	}
 	@Override
 	public boolean handleMessage(Message msg) {
