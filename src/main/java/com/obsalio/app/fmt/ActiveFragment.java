@@ -25,10 +25,6 @@ public final class ActiveFragment extends BaseFragment {
     private String password;
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.sdk7477_fmt_login, container, false);
         initHeader(getString(R.string.sdk7477_title_active));

@@ -46,7 +46,11 @@ public abstract class BaseFragment extends DialogFragment implements View.OnClic
     protected TextView titleView;
     private ProgressDialog progressDialog;
 
-    protected abstract void initData();
+    /**
+     * Reads what the page needs before its view is made.
+     */
+    protected void initData() {
+    }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container);
 

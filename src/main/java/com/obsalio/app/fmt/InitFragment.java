@@ -26,10 +26,6 @@ import java.util.Map;
 public final class InitFragment extends BaseFragment {
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         rootView = new ProgressBar(context);
         return rootView;

@@ -24,10 +24,6 @@ public final class SafetyFragment extends BaseFragment {
     private String phone;
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.sdk7477_fmt_safety, container, false);
         initHeader(getString(R.string.sdk7477_title_safety));

@@ -27,10 +27,6 @@ public final class VerifyFragment extends BaseFragment {
     private String idCard;
 
     @Override
-    protected void initData() {
-    }
-
-    @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.sdk7477_fmt_verify, container, false);
         initHeader(getString(R.string.sdk7477_title_verify));
