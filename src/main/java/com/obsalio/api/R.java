@@ -34,7 +34,7 @@ public final class R {
                 sdk7477_not_login, sdk7477_not_login_twice, sdk7477_pwd_inconsistent, sdk7477_resetpwd_success,
                 sdk7477_tips, sdk7477_tips_active_account, sdk7477_tips_active_account_payment,
                 sdk7477_tips_bind_phone, sdk7477_title_change_pwd, sdk7477_title_update, sdk7477_update_newest,
-                sdk7477_update_pwd, sdk7477_title_login, sdk7477_title_active, sdk7477_title_safety,
+                sdk7477_title_login, sdk7477_title_active, sdk7477_title_safety,
                 sdk7477_title_verify, sdk7477_title_pay, sdk7477_no_username_warning, sdk7477_no_pwd_warning,
                 sdk7477_no_phone_warning, sdk7477_no_realname_warning, sdk7477_login_success,
                 sdk7477_success, sdk7477_pay_fail;

@@ -540,6 +540,9 @@ public class SDK7477 {
                                         intent.putExtra("KEY_ORIENTATION", Configuration.ORIENTATION_PORTRAIT);
                                         intent.putExtra("KEY_POSITION", 2);
                                     }
+                                    if (!(context instanceof Activity)) {
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    }
                                     context.startActivity(intent);
                                 }
                             });
@@ -617,6 +620,9 @@ public class SDK7477 {
             intent.putExtras(bundle);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_POSITION", 17);
+            if (!(context instanceof Activity)) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             return false;
         }
@@ -911,6 +917,7 @@ public class SDK7477 {
         if (mFloatView != null && activity == mFloatView.getContext()) {
             mFloatView.destroy();
             mFloatView = null;
+            mFloatingDraggedView = null;
         }
     }
 

@@ -17,6 +17,7 @@ import com.obsalio.storage.UserInfoManager;
 import com.obsalio.widget.FloatingDraggedView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,6 +44,11 @@ public class FloatAndChangePwdTest extends SdkTestBase {
         assertEquals(View.VISIBLE, layer.getVisibility());
         gameController.pause().stop().destroy();
         assertEquals(0, layer.getChildCount());
+
+        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        ViewGroup nextContent = next.findViewById(android.R.id.content);
+        assertTrue(nextContent.getChildAt(nextContent.getChildCount() - 1) instanceof FloatingDraggedView);
     }
 
     @Test

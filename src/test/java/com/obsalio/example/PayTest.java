@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 
 import com.obsalio.api.PayResult;
@@ -20,7 +21,11 @@ import java.util.Arrays;
 public class PayTest extends SdkTestBase {
 
     private void pay(double amount, String cpOrderId) {
-        SDK7477.getInstance().payment(game, amount, cpOrderId, "Gems", 42, "gem6", "ext", recorder());
+        pay(game, amount, cpOrderId);
+    }
+
+    private void pay(Context context, double amount, String cpOrderId) {
+        SDK7477.getInstance().payment(context, amount, cpOrderId, "Gems", 42, "gem6", "ext", recorder());
     }
 
     @Test
@@ -69,9 +74,10 @@ public class PayTest extends SdkTestBase {
     public void withThePaySwitchAnUnverifiedPlayerIsVerifiedFirst() {
         loginAs("frank");
         SpUtil.put(game, "7477_payFCM", 1);
-        pay(6.0, "cp-4");
+        pay(game.getApplicationContext(), 6.0, "cp-4");
         Intent next = nextStarted();
         assertEquals(17, next.getIntExtra("KEY_POSITION", 0));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         DialogFragment page = showPage(next);
         type(page, R.id.sdk7477_realname, "Frank");
         type(page, R.id.sdk7477_idcard, "11010519491231002X");
@@ -79,5 +85,11 @@ public class PayTest extends SdkTestBase {
         waitFor(() -> SDK7477.getUserInfo().isVerified());
         assertEquals("11010519491231002X", platform.user("frank").idCard);
         assertTrue(codes.isEmpty());
+
+        afterClickWindow();
+        pay(game.getApplicationContext(), 6.0, "cp-5");
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started[0].getFlags());
     }
 }

@@ -120,7 +120,7 @@ public final class ChangePwdFragment extends BaseFragment {
 			String ncpwd = ApiManager.getInstance().encrypt(npwd);
             String crpwd = ApiManager.getInstance().encrypt(cpwd);
 
-            this.doRequest(ApiManager.getInstance().changePwdUrl, getString(R.string.sdk7477_update_pwd),
+            this.doRequest(ApiManager.getInstance().changePwdUrl, null,
             		ocpwd,ncpwd,crpwd);
 		} else if (v.getId() == R.id.sdk7477_changepwd_resetpwd) {
 			// The reset entry is hidden in this view; nothing to do.

@@ -39,9 +39,9 @@ final class DownloadRunnable implements Runnable {
 			do {
 
 				int numread = is.read(buffer);
-				count += numread;
+				count += Math.max(numread, 0);
 				// 计算进度条的当前位置
-				fragment.progress = (int) (((float) count / length) * 100);
+				fragment.progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 				// 更新进度条
 
 				fragment.handler.sendEmptyMessage(0x1);

@@ -166,7 +166,7 @@ public final class ExitFragment extends BaseFragment {
     @Override
     public void doRequest(String flag, String url, String... params) {
 
-        if (NetworkUtil.isNetworkAvailable(context.getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(context.getApplicationContext())) {
             ToastUtil.show(context,
                     getString(R.string.sdk7477_network_exception));
 
