@@ -33,9 +33,8 @@ public class InitTest extends SdkTestBase {
         SDK7477.getInstance().init(game, GameActivity.APP_ID, GameActivity.APP_KEY, GameActivity.TG_KEY, "android",
                 () -> game.initComplete = true);
         showPage();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(10, next[0].getIntExtra("KEY_POSITION", 0));
+        Intent next = awaitStarted();
+        assertEquals(10, next.getIntExtra("KEY_POSITION", 0));
         assertTrue(Util.isOpenPayFCM(game));
         assertFalse(game.initComplete);
     }

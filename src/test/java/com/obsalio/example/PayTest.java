@@ -43,19 +43,18 @@ public class PayTest extends SdkTestBase {
     public void payStatusPicksThePageAndOnlyAPaidOrderSucceeds() {
         loginAs("dave");
         pay(6.05, "cp-1");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(3, next[0].getIntExtra("KEY_POSITION", 0));
-        click(showPage(next[0]), R.id.sdk7477_btn_confirm);
+        Intent next = awaitStarted();
+        assertEquals(3, next.getIntExtra("KEY_POSITION", 0));
+        click(showPage(next), R.id.sdk7477_btn_confirm);
         waitFor(() -> codes.contains(PayResult.PAY_FAIL));
 
         afterClickWindow();
         platform.payStatus = 2;
         platform.markPaid("cp-2");
         pay(6.05, "cp-2");
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(2, next[0].getIntExtra("KEY_POSITION", 0));
-        click(showPage(next[0]), R.id.sdk7477_btn_confirm);
+        next = awaitStarted();
+        assertEquals(2, next.getIntExtra("KEY_POSITION", 0));
+        click(showPage(next), R.id.sdk7477_btn_confirm);
         waitFor(() -> codes.contains(PayResult.PAY_SUCCESS));
         assertEquals("6.05", platform.waitForAnalytics("pay", 5000).get("paymoney"));
     }
@@ -64,9 +63,8 @@ public class PayTest extends SdkTestBase {
     public void cancelGivesPayCancel() {
         loginAs("erin");
         pay(1.0, "cp-3");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        click(showPage(next[0]), R.id.sdk7477_pay_btn_cancel);
+        Intent next = awaitStarted();
+        click(showPage(next), R.id.sdk7477_pay_btn_cancel);
         assertEquals(Arrays.asList(PayResult.PAY_CANCEL), codes);
     }
 
@@ -88,8 +86,6 @@ public class PayTest extends SdkTestBase {
 
         afterClickWindow();
         pay(game.getApplicationContext(), 6.0, "cp-5");
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null);
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started[0].getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, awaitStarted().getFlags());
     }
 }

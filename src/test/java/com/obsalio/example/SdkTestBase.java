@@ -101,6 +101,13 @@ public abstract class SdkTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the SDK to start an activity after a platform reply, and returns its intent. */
+    protected static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
     /** Brings up the SDK page that was started last and returns it. */
     protected static DialogFragment showPage() {
         return showPage(nextStarted());

@@ -35,10 +35,9 @@ public class UpdateAndBulletinTest extends SdkTestBase {
         Intent page = nextStarted();
         assertEquals(10, page.getIntExtra("KEY_POSITION", 0));
         showPage(page);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
-        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
-        assertArrayEquals(platform.updateFile, Files.readAllBytes(Paths.get(next[0].getData().getPath())));
+        Intent next = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertArrayEquals(platform.updateFile, Files.readAllBytes(Paths.get(next.getData().getPath())));
     }
 
     @Test
