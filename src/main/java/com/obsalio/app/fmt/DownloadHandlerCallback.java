@@ -17,12 +17,12 @@ final class DownloadHandlerCallback implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0x1:
+		case UpdateDownloadFragment.msgProgress:
 			fragment.progressBar.setProgress(fragment.progress);
 			fragment.progressText.setText(fragment.progress + "%");
 			break;
 
-		case 0x2:
+		case UpdateDownloadFragment.msgDone:
 			fragment.dismissFragment();
 			fragment.log.info("install new APK");
 			File file = new File(fragment.apkPath);
@@ -31,7 +31,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
             }
 			
 			break;
-		case 0x3:
+		case UpdateDownloadFragment.msgError:
 			ToastUtil.show(fragment.context, msg.obj.toString());
 			fragment.log.error(msg.obj.toString());
 			fragment.getActivity().setResult(6);

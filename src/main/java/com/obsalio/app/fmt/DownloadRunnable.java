@@ -44,12 +44,12 @@ final class DownloadRunnable implements Runnable {
 				fragment.progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 				// 更新进度条
 
-				fragment.handler.sendEmptyMessage(0x1);
+				fragment.handler.sendEmptyMessage(UpdateDownloadFragment.msgProgress);
 
 				// 下载完成
 				if (numread <= 0) {
 
-					fragment.handler.sendEmptyMessage(0x2);
+					fragment.handler.sendEmptyMessage(UpdateDownloadFragment.msgDone);
 					break;
 				}
 				// 写入文件
@@ -61,7 +61,7 @@ final class DownloadRunnable implements Runnable {
 		} catch (Exception e) {
 			Message msg = fragment.handler.obtainMessage();
 			msg.obj=e;
-			msg.what = 0x3;
+			msg.what = UpdateDownloadFragment.msgError;
 			fragment.handler.sendMessage(msg);
 			e.printStackTrace();
 		}

@@ -49,7 +49,7 @@ public final class ExitFragment extends BaseFragment {
     private CallbackListener<String> exitListener;
 
     private final int msgAdLoaded = 0x3e8;
-    private final int msgAdError = 0x3e9;
+    static final int msgAdError = 0x3e9;
 
     private Handler handler = new Handler(new ExitHandlerCallback(this));
 

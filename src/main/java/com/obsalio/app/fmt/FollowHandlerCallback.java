@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obsalio.util.Logger;
 
 /**
- * Logs the errors (0x3e9) that the page's requests report.
+ * Logs the errors (msgError) that the page's requests report.
  */
 final class FollowHandlerCallback implements Handler.Callback {
 
@@ -14,7 +14,7 @@ final class FollowHandlerCallback implements Handler.Callback {
 	}
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what == 0x3e9) {
+		if (msg.what == FollowUsFragment.msgError) {
 			Logger.getInstance().error(msg.obj);
 		}
 		return false;

@@ -29,7 +29,7 @@ public final class FollowUsFragment extends BaseFragment {
 	CallbackListener<String> exitListener;
 
 	private final int msgOk = 0x3e8;
-	private final int msgError = 0x3e9;
+	static final int msgError = 0x3e9;
 	private Handler handler = new Handler(new FollowHandlerCallback(this));
 
 	public FollowUsFragment() {

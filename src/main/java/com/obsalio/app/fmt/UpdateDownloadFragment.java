@@ -38,9 +38,9 @@ public final class UpdateDownloadFragment extends BaseFragment implements
 
     private InitListener initListener;
 
-    private final int msgProgress = 0x1;
-    private final int msgDone = 0x2;
-    private final int msgError = 0x3;
+    static final int msgProgress = 0x1;
+    static final int msgDone = 0x2;
+    static final int msgError = 0x3;
 
     Handler handler = new Handler(new DownloadHandlerCallback(this));
 
