@@ -22,7 +22,11 @@ import com.obsalio.app.dialog.CommonDialog;
 import com.obsalio.app.dialog.NegativeListener;
 import com.obsalio.app.dialog.PositiveListener;
 import com.obsalio.storage.UserInfoManager;
+import com.obsalio.bean.AdsBean;
+import com.obsalio.bean.CfgBean;
 import com.obsalio.bean.ObjectBean;
+import com.obsalio.bean.UpdateBean;
+import com.obsalio.bean.UserInfoBean;
 import com.obsalio.data.OrderInfo;
 import com.obsalio.data.UserInfo;
 import com.obsalio.stats.LoginTracker;
@@ -363,11 +367,11 @@ public class SDK7477 {
         // itself.
         String sign = Util.getSign(param, getInstance().getAppKey(context));
         param.put("sign", sign);
-        RetrofitUtils.getInstance().getHttpServer().getAdsInfo(param).enqueue(new Callback<ObjectBean<com.obsalio.bean.AdsBean>>() {
+        RetrofitUtils.getInstance().getHttpServer().getAdsInfo(param).enqueue(new Callback<ObjectBean<AdsBean>>() {
             @Override
-            public void onResponse(Call<ObjectBean<com.obsalio.bean.AdsBean>> call, Response<ObjectBean<com.obsalio.bean.AdsBean>> response) {
+            public void onResponse(Call<ObjectBean<AdsBean>> call, Response<ObjectBean<AdsBean>> response) {
                 if (response.isSuccessful()) {
-                    ObjectBean<com.obsalio.bean.AdsBean> msg = response.body();
+                    ObjectBean<AdsBean> msg = response.body();
                     if (msg != null) {
                         if (msg.getRet() == 0) {
                             boolean showDialog = SpUtil.getBoolean(context, "7477_bulletin_againshow");
@@ -404,18 +408,18 @@ public class SDK7477 {
             }
 
             @Override
-            public void onFailure(Call<ObjectBean<com.obsalio.bean.AdsBean>> call, Throwable t) {
+            public void onFailure(Call<ObjectBean<AdsBean>> call, Throwable t) {
                 mLog.error(t.getMessage());
             }
         });
         // Refreshing the user info runs alongside the bulletin request. Neither waits for the
         // other.
-        requestUserInfo(context, new Callback<ObjectBean<com.obsalio.bean.UserInfoBean>>() {
+        requestUserInfo(context, new Callback<ObjectBean<UserInfoBean>>() {
             @Override
-            public void onResponse(Call<ObjectBean<com.obsalio.bean.UserInfoBean>> call, Response<ObjectBean<com.obsalio.bean.UserInfoBean>> response) {
+            public void onResponse(Call<ObjectBean<UserInfoBean>> call, Response<ObjectBean<UserInfoBean>> response) {
                 if (response.isSuccessful()) {
                     UserInfo current = getUserInfo();
-                    ObjectBean<com.obsalio.bean.UserInfoBean> bean = response.body();
+                    ObjectBean<UserInfoBean> bean = response.body();
                     if (bean.getRet() == 0) {
                         current.setPhone(bean.data.getPhone());
                         current.setPhoneStatus(bean.data.getPhoneStatus());
@@ -436,7 +440,7 @@ public class SDK7477 {
             }
 
             @Override
-            public void onFailure(Call<ObjectBean<com.obsalio.bean.UserInfoBean>> call, Throwable t) {
+            public void onFailure(Call<ObjectBean<UserInfoBean>> call, Throwable t) {
                 mLog.error(t.getMessage());
             }
         });
@@ -446,7 +450,7 @@ public class SDK7477 {
     /**
      * 请求当前用户的信息
      */
-    private void requestUserInfo(Context context, Callback<ObjectBean<com.obsalio.bean.UserInfoBean>> callback) {
+    private void requestUserInfo(Context context, Callback<ObjectBean<UserInfoBean>> callback) {
         // Needs a current user, because its username is sent.
         UserInfo current = getUserInfo();
         Map<String, String> params = new HashMap<>();
@@ -513,11 +517,11 @@ public class SDK7477 {
             Map<String, String> params = new HashMap<>();
             params.put("appid", getInstance().getAppId(context));
             params.put("plateform", "android");
-            RetrofitUtils.getInstance().getHttpServer().getPaystatus(params).enqueue(new Callback<ObjectBean<com.obsalio.bean.CfgBean>>() {
+            RetrofitUtils.getInstance().getHttpServer().getPaystatus(params).enqueue(new Callback<ObjectBean<CfgBean>>() {
                 @Override
-                public void onResponse(Call<ObjectBean<com.obsalio.bean.CfgBean>> call, Response<ObjectBean<com.obsalio.bean.CfgBean>> response) {
+                public void onResponse(Call<ObjectBean<CfgBean>> call, Response<ObjectBean<CfgBean>> response) {
                     if (response.isSuccessful()) {
-                        final ObjectBean<com.obsalio.bean.CfgBean> bean = response.body();
+                        final ObjectBean<CfgBean> bean = response.body();
                         if (bean.getRet() == 0) {
                             // The server's pay status is saved before the page opens, so later
                             // reads see the status this page was chosen by.
@@ -553,7 +557,7 @@ public class SDK7477 {
                 }
 
                 @Override
-                public void onFailure(Call<ObjectBean<com.obsalio.bean.CfgBean>> call, Throwable t) {
+                public void onFailure(Call<ObjectBean<CfgBean>> call, Throwable t) {
                     mLog.error(t.getMessage());
                 }
             });
@@ -643,12 +647,12 @@ public class SDK7477 {
         UserInfo current = getUserInfo();
         String serverId = getServerId();
         LoginTracker.getInstance().trackPlayerInfo(current.getUid(), current.getUsername(), serverId, playerName, roleLevel);
-        requestUserInfo(context, new Callback<ObjectBean<com.obsalio.bean.UserInfoBean>>() {
+        requestUserInfo(context, new Callback<ObjectBean<UserInfoBean>>() {
             @Override
-            public void onResponse(Call<ObjectBean<com.obsalio.bean.UserInfoBean>> call, Response<ObjectBean<com.obsalio.bean.UserInfoBean>> response) {
+            public void onResponse(Call<ObjectBean<UserInfoBean>> call, Response<ObjectBean<UserInfoBean>> response) {
                 if (response.isSuccessful()) {
                     UserInfo current = getUserInfo();
-                    ObjectBean<com.obsalio.bean.UserInfoBean> bean = response.body();
+                    ObjectBean<UserInfoBean> bean = response.body();
                     if (bean.getRet() == 0) {
                         current.setPhone(bean.data.getPhone());
                         current.setPhoneStatus(bean.data.getPhoneStatus());
@@ -666,7 +670,7 @@ public class SDK7477 {
             }
 
             @Override
-            public void onFailure(Call<ObjectBean<com.obsalio.bean.UserInfoBean>> call, Throwable t) {
+            public void onFailure(Call<ObjectBean<UserInfoBean>> call, Throwable t) {
                 mLog.error(t.getMessage());
             }
         });
@@ -731,10 +735,10 @@ public class SDK7477 {
         String[] keys = {"appid", "ts"};
         String sign = Util.getSign(param, getAppKey(activity), keys);
         param.put("sign", sign);
-        RetrofitUtils.getInstance().getHttpServer().getUpgradeInfo(param).enqueue(new Callback<ObjectBean<com.obsalio.bean.UpdateBean>>() {
+        RetrofitUtils.getInstance().getHttpServer().getUpgradeInfo(param).enqueue(new Callback<ObjectBean<UpdateBean>>() {
             @Override
-            public void onResponse(Call<ObjectBean<com.obsalio.bean.UpdateBean>> call, Response<ObjectBean<com.obsalio.bean.UpdateBean>> response) {
-                ObjectBean<com.obsalio.bean.UpdateBean> bean = response.body();
+            public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
+                ObjectBean<UpdateBean> bean = response.body();
                 // An empty body is ignored silently.
                 if (bean == null) {
                     return;
@@ -764,7 +768,7 @@ public class SDK7477 {
             }
 
             @Override
-            public void onFailure(Call<ObjectBean<com.obsalio.bean.UpdateBean>> call, Throwable t) {
+            public void onFailure(Call<ObjectBean<UpdateBean>> call, Throwable t) {
                 mLog.error(t.getMessage());
                 // Network failures are shown to the user as well as logged.
                 ToastUtil.show(activity, t.getMessage());
