@@ -24,7 +24,7 @@ import java.io.Serializable;
  * 页面: each page has a position; SDKActivity shows the page of the position it is started with.
  */
 public final class FragmentFactory {
-    private static final int INIT = 1, PAY_FULL_SCREEN = 2, PAY = 3, LOGIN = 4, ACTIVE = 5, SAFETY = 6,
+    static final int INIT = 1, PAY_FULL_SCREEN = 2, PAY = 3, LOGIN = 4, ACTIVE = 5, SAFETY = 6,
             EXIT = 7, CHANGE_PWD = 8, FOLLOW_US = 9, UPDATE_DOWNLOAD = 10, VERIFY = 17, QUICK_LOGIN = 20;
 
     private FragmentFactory() {

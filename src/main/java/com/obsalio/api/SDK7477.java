@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.LayoutRes;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -179,9 +180,9 @@ public class SDK7477 {
 
         // 日志类
         if (ApiManager.debug) {
-            Logger.setLevel(2);
+            Logger.setLevel(Log.VERBOSE);
         } else {
-            Logger.setLevel(4);
+            Logger.setLevel(Log.INFO);
             // Error reporting is set up only in the release environment.
             ErrorReporter.getInstance().init(context, ApiManager.getInstance().getServerKey());
         }
@@ -348,7 +349,7 @@ public class SDK7477 {
         mLoginResultListener = callbackListener;
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 20);
+        intent.putExtra("KEY_POSITION", FragmentFactory.QUICK_LOGIN);
         // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK on
         // Android.
         if (!(context instanceof Activity)) {
@@ -538,11 +539,11 @@ public class SDK7477 {
                                     intent.putExtra("KEY_CANCELABLE", false);
                                     // 按服务端返回的支付状态选择支付页面
                                     if (bean.data.getStatus() == 1) {
-                                        intent.putExtra("KEY_POSITION", 3);
+                                        intent.putExtra("KEY_POSITION", FragmentFactory.PAY);
                                     } else if (bean.data.getStatus() == 2) {
                                         intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
                                         intent.putExtra("KEY_ORIENTATION", Configuration.ORIENTATION_PORTRAIT);
-                                        intent.putExtra("KEY_POSITION", 2);
+                                        intent.putExtra("KEY_POSITION", FragmentFactory.PAY_FULL_SCREEN);
                                     }
                                     if (!(context instanceof Activity)) {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -623,7 +624,7 @@ public class SDK7477 {
             Intent intent = new Intent(context, SDKActivity.class);
             intent.putExtras(bundle);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 17);
+            intent.putExtra("KEY_POSITION", FragmentFactory.VERIFY);
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
