@@ -103,11 +103,11 @@ public class SDK7477 {
            List<UserInfo> list = UserInfoManager.getInstance().getAll();
            // The labelled break stops at the first stored user of type 2. If there is none, the
            // cache stays null and the list is scanned again on the next call.
-           and: for (UserInfo info : list) {
+           findTourist: for (UserInfo info : list) {
                switch (info.getUserType()) {
                    case 2: // 游客
                         userInfoTourist = info;
-                        break and;
+                        break findTourist;
                }
            }
        }
